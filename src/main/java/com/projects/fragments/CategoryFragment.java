@@ -81,15 +81,18 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// maxCount is the page size, and it is also added to minCount after each page.
 		maxCount = Config.MAX_FETCH_CATEGORY_COUNT;
+		isDestroyed = false;
 		Handler h = new Handler();
-		// The list setup and first fetch are delayed by 200 ms. setList checks isDestroyed because
-		// the view may be gone when this runs.
+		// The list setup and first fetch are delayed by 200 ms. Both are skipped when isDestroyed
+		// is set, because the view may be gone when this runs.
 		h.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				setList();
-				getData();
+				if (!isDestroyed) {
+					setList();
+					getData();
+				}
 
 			}
 		}, 200);
@@ -175,9 +178,8 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 					}
 				});
 
-				listView.setAdapter(mAdapter);
-
 			}
+			listView.setAdapter(mAdapter);
 		}
 	}
 
@@ -192,7 +194,9 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 		mAdapter.notifyDataSetChanged();
 		mHasRequestedMore = false;
 		MainActivity act = ((MainActivity) getActivity());
-		act.hideSwipeProgress();
+		if (act != null) {
+			act.hideSwipeProgress();
+		}
 
 	}
 
@@ -211,8 +215,10 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 				MGUtilities.showNotifier(getActivity(), MainActivity.offsetY);
 
 			} else {
-				// Offline, the whole cached list is shown at once, so scroll paging is turned off.
+				// Offline, the whole cached list replaces the rows shown, so scroll paging is turned off.
 				willNotFetchAgain = true;
+				mAdapter.clear();
+				this.categoryList.clear();
 				onLoadMoreItems(categoryList);
 
 			}
@@ -242,9 +248,9 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 					public void onAsyncTaskPostExecute(MGAsyncTask task) {
 						if (data != null) {
 							onLoadMoreItems(data.getCategories());
-							act.hideSwipeProgress();
 
 						}
+						act.hideSwipeProgress();
 						// The flag is cleared even when data is null, so the next scroll can
 						// retry.
 						isFetching = false;
@@ -337,7 +343,8 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 				parentViewGroup.removeAllViews();
 			}
 		}
-		// This stops a pending delayed setList from touching a destroyed view.
+		// This stops a pending delayed setList and getData from touching a destroyed view, until
+		// onViewCreated clears it for a new one.
 		isDestroyed = true;
 	}
 

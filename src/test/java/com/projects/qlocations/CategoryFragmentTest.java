@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -103,6 +105,32 @@ public class CategoryFragmentTest {
 	}
 
 	@Test
+	public void leavingBeforeOrDuringFetchDoesNotCrash() {
+		remove(launch());
+		idle();
+
+		MainActivity activity = launch();
+		// Queued behind the delayed first fetch, so the fragment goes while that fetch runs.
+		new Handler(Looper.getMainLooper()).postDelayed(() -> remove(activity), 200);
+		idle();
+		finishTasks();
+		assertEquals(20, activity.getQueries().getCategories().size());
+		assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+	}
+
+	@Test
+	public void returningFromBackStackShowsRowsAgain() {
+		MainActivity activity = launch();
+		waitForRows(activity, 20);
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.frame_container, new Fragment()).addToBackStack(null).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		ListView listView = waitForRows(activity, 40);
+		assertEquals("Café 1", ((TextView) listView.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
 	public void pageFetchedAgainReplacesStoredRows() {
 		waitForRows(launch(), 20);
 		MainActivity again = launch();
@@ -125,6 +153,15 @@ public class CategoryFragmentTest {
 		finishTasks();
 		assertEquals(25, listView.getAdapter().getCount());
 		assertTrue(server.queries.isEmpty());
+	}
+
+	@Test
+	public void droppedConnectionShowsStoredRowsOnce() {
+		ListView listView = waitForRows(launch(), 20);
+		goOffline();
+		scrollToEnd(listView);
+		assertEquals(20, listView.getAdapter().getCount());
+		assertEquals(1, server.queries.size());
 	}
 
 	@Test
@@ -151,6 +188,12 @@ public class CategoryFragmentTest {
 
 	private static MainActivity launch() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static void remove(MainActivity activity) {
+		activity.getSupportFragmentManager().beginTransaction()
+				.remove(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container)).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	private static void goOffline() {
