@@ -55,7 +55,7 @@ public class MGSpinnerAdapter extends ArrayAdapter<Category>
 
         // Rows are read from this list, so it and the list given to super must stay the same
         // instance or positions drift.
-        Object obj = (Object) data.get(position);
+        Object obj = data.get(position);
         if(null != obj)
         {
             // With no listener set, rows are returned as inflated or recycled and never filled in.
@@ -78,7 +78,7 @@ public class MGSpinnerAdapter extends ArrayAdapter<Category>
             row = inflater.inflate(layoutResourceId, parent, false);
         }
 
-        Object obj = (Object) data.get(position);
+        Object obj = data.get(position);
         if(null != obj)
         {
             if (null != mCallback)
