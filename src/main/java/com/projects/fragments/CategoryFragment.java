@@ -208,18 +208,18 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 
 		if (!MGUtilities.hasConnection(getActivity())) {
 			// Fetch locally
-			ArrayList<Category> categoryList = q.getCategories();
+			ArrayList<Category> storedCategoryList = q.getCategories();
 			// An empty local cache shows the notifier and leaves willNotFetchAgain false, so a
 			// later scroll can try again. A null result counts as data and ends paging.
-			if (categoryList != null && categoryList.size() == 0) {
+			if (storedCategoryList != null && storedCategoryList.size() == 0) {
 				MGUtilities.showNotifier(getActivity(), MainActivity.offsetY);
 
 			} else {
 				// Offline, the whole cached list replaces the rows shown, so scroll paging is turned off.
 				willNotFetchAgain = true;
 				mAdapter.clear();
-				this.categoryList.clear();
-				onLoadMoreItems(categoryList);
+				categoryList.clear();
+				onLoadMoreItems(storedCategoryList);
 
 			}
 
