@@ -69,7 +69,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		MainActivity mainActivity = ((MainActivity) getActivity());
+		MainActivity mainActivity = (MainActivity) getActivity();
 		mainActivity.getQueries();
 
 		options = new DisplayImageOptions.Builder()
@@ -193,7 +193,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 		}
 		mAdapter.notifyDataSetChanged();
 		mHasRequestedMore = false;
-		MainActivity act = ((MainActivity) getActivity());
+		MainActivity act = (MainActivity) getActivity();
 		if (act != null) {
 			act.hideSwipeProgress();
 		}
@@ -202,7 +202,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
 
 	@SuppressLint("DefaultLocale")
 	public void getData() {
-		MainActivity act = ((MainActivity) getActivity());
+		MainActivity act = (MainActivity) getActivity();
 		Queries q = act.getQueries();
 		act.showSwipeProgress();
 
